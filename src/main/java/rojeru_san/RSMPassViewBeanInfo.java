@@ -1,0 +1,29 @@
+package rojeru_san;
+
+import java.awt.Image;
+import java.beans.BeanInfo;
+import java.beans.SimpleBeanInfo;
+
+public class RSMPassViewBeanInfo extends SimpleBeanInfo {
+    //Referencias a los datos
+    Class beanClass            = RSMPassView.class;
+    String iconColor16x16Filename    = "/rojeru_san/iconosBean/txtPass_x16.png";
+    String iconColor32x32Filename    = "/rojeru_san/iconosBean/txtPass_x32.png";
+    String iconMono16x16Filename    = null;
+    String iconMono32x32Filename    = null;
+
+    @Override
+    public Image getIcon (int iconKind) {
+        switch (iconKind) {
+            case BeanInfo.ICON_COLOR_16x16 :
+                return iconColor16x16Filename != null ? loadImage(iconColor16x16Filename) : null;
+            case BeanInfo.ICON_COLOR_32x32 :
+                return iconColor32x32Filename != null ? loadImage(iconColor32x32Filename) : null;
+            case BeanInfo.ICON_MONO_16x16 :
+                return iconMono16x16Filename != null ? loadImage(iconMono16x16Filename) : null;
+            case BeanInfo.ICON_MONO_32x32 :
+                return iconMono32x32Filename != null ? loadImage(iconMono32x32Filename) : null;
+        }
+        return null;
+    }
+}
