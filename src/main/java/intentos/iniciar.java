@@ -36,8 +36,8 @@ public class iniciar extends JFrame {
     public static AtomicLong total = new AtomicLong(0);
     
     public void iniciarDescarga() {
-        Path sourcePath = Paths.get("\\\\192.168.100.40\\bd\\Descargar\\Pruebas"); // Ruta al número IP o nombre del equipo en red desde el que descargarás
-        Path targetPath = Paths.get("C:\\Pruebas"); // Ruta de destino
+        Path sourcePath = Paths.get(System.getProperty("origen", "\\\\192.168.100.40\\bd\\Descargar\\Pruebas")); // Ruta al número IP o nombre del equipo en red desde el que descargarás (propiedad "origen")
+        Path targetPath = Paths.get(System.getProperty("destino", "C:\\Pruebas")); // Ruta de destino (propiedad "destino")
         
         
         try {
@@ -61,7 +61,7 @@ public class iniciar extends JFrame {
                 if(opc == JOptionPane.YES_OPTION){
                     try {
                         // Ruta al archivo jar que deseas abrir en target
-                        String jarPath = "C:\\Pruebas\\dist\\TOWI.jar"; // Ruta de destino + la subcarpeta y archivo
+                        String jarPath = targetPath.resolve("dist").resolve("TOWI.jar").toString(); // Ruta de destino + la subcarpeta y archivo
                         Runtime.getRuntime().exec("java -jar " + jarPath);
                         System.exit(0);
                     } catch (Exception e) { 
