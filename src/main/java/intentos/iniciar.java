@@ -7,6 +7,7 @@ import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,6 +19,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.stream.Stream;
 
 import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
@@ -48,6 +50,8 @@ public class iniciar extends JFrame {
             total.addAndGet(totalFiles);
         } catch (IOException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this, "No se pudo actualizar TOWI:\n" + e, "Error", JOptionPane.ERROR_MESSAGE);
+            System.exit(1);
         }
         
         // Crea un nuevo hilo para copiar la carpeta
@@ -62,7 +66,7 @@ public class iniciar extends JFrame {
                     try {
                         // Ruta al archivo jar que deseas abrir en target
                         String jarPath = targetPath.resolve("dist").resolve("TOWI.jar").toString(); // Ruta de destino + la subcarpeta y archivo
-                        Runtime.getRuntime().exec("java -jar " + jarPath);
+                        Runtime.getRuntime().exec(new String[] {"java", "-jar", jarPath});
                         System.exit(0);
                     } catch (Exception e) { 
                         e.printStackTrace();
@@ -70,8 +74,10 @@ public class iniciar extends JFrame {
                 } else{
                     System.exit(0);
                 }
-            } catch (IOException e) {
+            } catch (IOException | UncheckedIOException e) {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(this, "No se pudo actualizar TOWI:\n" + e, "Error", JOptionPane.ERROR_MESSAGE);
+                System.exit(1);
             }
         });
         thread.start();
@@ -81,28 +87,32 @@ public class iniciar extends JFrame {
     public void copyFolder(Path source, Path target) throws IOException {
         JFrame frame = this;  // Guardar una referencia al JFrame actual
         
-        Files.walk(source).forEach(new Consumer<Path>() {
-            @Override
-            public void accept(Path sourcePath) {
-                try {
-                    Path targetPath = target.resolve(source.relativize(sourcePath));
-                    if (Files.isDirectory(sourcePath)) {
-                        Files.createDirectories(targetPath);
-                    } else {
-                        Files.copy(sourcePath, targetPath, StandardCopyOption.REPLACE_EXISTING);
-                        cont.addAndGet(1);
-                        int percent = cont.intValue() * 100 / total.intValue();
+        try (Stream<Path> archivos = Files.walk(source)) {
+            archivos.forEach(new Consumer<Path>() {
+                @Override
+                public void accept(Path sourcePath) {
+                    try {
+                        Path targetPath = target.resolve(source.relativize(sourcePath));
+                        if (Files.isDirectory(sourcePath)) {
+                            Files.createDirectories(targetPath);
+                        } else {
+                            Files.copy(sourcePath, targetPath, StandardCopyOption.REPLACE_EXISTING);
+                            cont.addAndGet(1);
+                            int percent = cont.intValue() * 100 / total.intValue();
                         
-                        // Actualiza la JProgressBar y el título de la ventana
-                        progressBar.setValue(percent);
-                        frame.setTitle(String.valueOf(percent) + "% Completado");
-                        lblPorc.setText("          " + String.valueOf(percent) + "% Completado");
+                            // Actualiza la JProgressBar y el título de la ventana en el hilo de Swing
+                            EventQueue.invokeLater(() -> {
+                                progressBar.setValue(percent);
+                                frame.setTitle(String.valueOf(percent) + "% Completado");
+                                lblPorc.setText("          " + String.valueOf(percent) + "% Completado");
+                            });
+                        }
+                    } catch (IOException e) {
+                        throw new UncheckedIOException(e);
                     }
-                } catch (IOException e) {
-                    e.printStackTrace();
                 }
-            }
-        });
+            });
+        }
     }
     
     // Función para contar el total de archivos

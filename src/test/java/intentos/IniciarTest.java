@@ -4,17 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
 import java.awt.Window;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.attribute.FileTime;
 import java.security.Permission;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -38,6 +38,8 @@ public class IniciarTest {
 
     // Abre el actualizador como Intentos.main, con el origen y el destino dados.
     private static iniciar abrir(Path origen, Path destino) {
+        iniciar.cont.set(0); // los contadores son de la clase y una prueba de fallo los deja a medias
+        iniciar.total.set(0);
         System.setProperty("origen", origen.toString());
         System.setProperty("destino", destino.toString());
         iniciar ventana = new iniciar();
@@ -45,15 +47,40 @@ public class IniciarTest {
         return ventana;
     }
 
-    // El JOptionPane del diálogo que pertenece a la ventana dada, o null.
-    private static JOptionPane dialogoDe(iniciar ventana) {
+    // El JOptionPane visible del tipo dado cuyo diálogo pertenece a la ventana dada
+    // (con null, a cualquier ventana del actualizador), o null.
+    private static JOptionPane dialogoDe(iniciar ventana, int tipo) {
         for (Window w : Window.getWindows()) {
-            if (w instanceof JDialog && w.getOwner() == ventana && w.isVisible()
+            if (w instanceof JDialog && w.isVisible()
+                    && (ventana == null ? w.getOwner() instanceof iniciar : w.getOwner() == ventana)
                     && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                JOptionPane panel = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                if (panel.getMessageType() == tipo) {
+                    return panel;
+                }
             }
         }
         return null;
+    }
+
+    // Desde aquí System.exit solo se anota; el checkExit de setDefaultCloseOperation pasa.
+    private static AtomicReference<Integer> vigilarSalida() {
+        AtomicReference<Integer> salida = new AtomicReference<>();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (Arrays.stream(Thread.currentThread().getStackTrace()).anyMatch(f ->
+                        f.getClassName().equals("java.lang.Runtime") && f.getMethodName().equals("exit"))) {
+                    salida.set(status);
+                    throw new SecurityException("System.exit impedido por la prueba");
+                }
+            }
+        });
+        return salida;
     }
 
     @Test
@@ -80,24 +107,12 @@ public class IniciarTest {
 
     @Test
     public void siAbreElProgramaCopiadoYSale() throws Exception {
-        Path destino = Files.createTempDirectory("destino");
-        AtomicReference<Integer> salida = new AtomicReference<>();
-        iniciar ventana = abrir(SERVIDOR, destino);
-        esperar(() -> dialogoDe(ventana) != null);
-        // Desde aquí System.exit solo se anota (setDefaultCloseOperation ya pasó por checkExit)
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                salida.set(status);
-                throw new SecurityException("System.exit impedido por la prueba");
-            }
-        });
+        Path destino = Files.createTempDirectory("destino con espacios");
+        AtomicReference<Integer> salida = vigilarSalida();
         try {
-            EventQueue.invokeAndWait(() -> dialogoDe(ventana).setValue(JOptionPane.YES_OPTION));
+            iniciar ventana = abrir(SERVIDOR, destino);
+            esperar(() -> dialogoDe(ventana, JOptionPane.QUESTION_MESSAGE) != null);
+            EventQueue.invokeAndWait(() -> dialogoDe(ventana, JOptionPane.QUESTION_MESSAGE).setValue(JOptionPane.YES_OPTION));
             esperar(() -> salida.get() != null);
         } finally {
             System.setSecurityManager(null);
@@ -106,7 +121,7 @@ public class IniciarTest {
 
         String jar = destino.resolve("dist").resolve("TOWI.jar").toString();
         ProcessHandle hijo = ProcessHandle.current().children()
-                .filter(p -> p.info().commandLine().orElse("").contains("-jar " + jar))
+                .filter(p -> Arrays.asList(p.info().arguments().orElse(new String[0])).equals(Arrays.asList("-jar", jar)))
                 .findFirst().orElse(null);
         assertNotNull(hijo);
         assertTrue(hijo.isAlive());
@@ -114,18 +129,36 @@ public class IniciarTest {
     }
 
     @Test
-    public void sinOrigenNoCopiaNada() throws Exception {
-        Path destino = Files.createTempDirectory("destino").resolve("nuevo");
-        ByteArrayOutputStream errores = new ByteArrayOutputStream();
-        PrintStream errOriginal = System.err;
-        System.setErr(new PrintStream(errores, true));
+    public void unArchivoQueFallaAvisaYNoOfreceAbrir() throws Exception {
+        Path destino = Files.createTempDirectory("destino");
+        Files.createDirectories(destino.resolve("datos/config.txt/ocupado")); // no se puede reemplazar
+        AtomicReference<Integer> salida = vigilarSalida();
         try {
-            abrir(SERVIDOR.resolve("no-existe"), destino);
-            // Una traza al contar y otra en el hilo de la copia
-            esperar(() -> errores.toString().split("NoSuchFileException", -1).length > 2);
+            iniciar ventana = abrir(SERVIDOR, destino);
+            esperar(() -> dialogoDe(ventana, JOptionPane.ERROR_MESSAGE) != null);
+            assertNull(dialogoDe(ventana, JOptionPane.QUESTION_MESSAGE));
+            EventQueue.invokeAndWait(() -> dialogoDe(ventana, JOptionPane.ERROR_MESSAGE).setValue(JOptionPane.OK_OPTION));
+            esperar(() -> salida.get() != null);
         } finally {
-            System.setErr(errOriginal);
+            System.setSecurityManager(null);
         }
+        assertEquals(Integer.valueOf(1), salida.get());
+    }
+
+    @Test
+    public void sinOrigenAvisaYNoCopiaNada() throws Exception {
+        Path destino = Files.createTempDirectory("destino").resolve("nuevo");
+        AtomicReference<Integer> salida = vigilarSalida();
+        try {
+            // El aviso sale al contar, dentro del constructor, así que la ventana se crea en otro hilo
+            new Thread(() -> abrir(SERVIDOR.resolve("no-existe"), destino)).start();
+            esperar(() -> dialogoDe(null, JOptionPane.ERROR_MESSAGE) != null);
+            EventQueue.invokeAndWait(() -> dialogoDe(null, JOptionPane.ERROR_MESSAGE).setValue(JOptionPane.OK_OPTION));
+            esperar(() -> salida.get() != null);
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(Integer.valueOf(1), salida.get());
         assertFalse(Files.exists(destino));
     }
 }
