@@ -2,8 +2,7 @@ package intentos;
 
 public class Intentos {
     public static void main(String[] args) {
-        iniciar iniciar1 = new iniciar();
-        iniciar1.setVisible(true);
+        new iniciar().setVisible(true);
                 
         }
     }

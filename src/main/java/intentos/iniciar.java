@@ -103,8 +103,8 @@ public class iniciar extends JFrame {
                             // Actualiza la JProgressBar y el título de la ventana en el hilo de Swing
                             EventQueue.invokeLater(() -> {
                                 progressBar.setValue(percent);
-                                frame.setTitle(String.valueOf(percent) + "% Completado");
-                                lblPorc.setText("          " + String.valueOf(percent) + "% Completado");
+                                frame.setTitle(percent + "% Completado");
+                                lblPorc.setText("          " + percent + "% Completado");
                             });
                         }
                     } catch (IOException e) {
