@@ -185,7 +185,7 @@ public class iniciar extends JFrame {
         jPanel6.setBackground(new Color(255, 255, 255));
         jPanel6.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-        lblPorc.setFont(new Font("Arial", 0, 16)); // NOI18N
+        lblPorc.setFont(new Font("Arial", Font.PLAIN, 16)); // NOI18N
         lblPorc.setForeground(new Color(0, 0, 0));
         lblPorc.setText(" ");
         jPanel6.add(lblPorc);
@@ -196,7 +196,7 @@ public class iniciar extends JFrame {
         jPanel9.setLayout(new BorderLayout());
 
         progressBar.setBackground(new Color(255, 255, 255));
-        progressBar.setFont(new Font("Roboto Black", 1, 14)); // NOI18N
+        progressBar.setFont(new Font("Roboto Black", Font.BOLD, 14)); // NOI18N
         progressBar.setForeground(new Color(0, 102, 204));
         progressBar.setBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, new Color(0, 102, 255)));
         progressBar.setStringPainted(true);
@@ -204,7 +204,7 @@ public class iniciar extends JFrame {
 
         jPanel10.setBackground(new Color(255, 255, 255));
 
-        jLabel2.setFont(new Font("Roboto", 0, 12)); // NOI18N
+        jLabel2.setFont(new Font("Roboto", Font.PLAIN, 12)); // NOI18N
         jLabel2.setForeground(new Color(0, 0, 0));
         jLabel2.setText("          ");
         jPanel10.add(jLabel2);
@@ -243,32 +243,32 @@ public class iniciar extends JFrame {
         jPanel7.setBackground(new Color(255, 255, 255));
         jPanel7.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-        jLabel3.setFont(new Font("Arial", 0, 14)); // NOI18N
+        jLabel3.setFont(new Font("Arial", Font.PLAIN, 14)); // NOI18N
         jLabel3.setForeground(new Color(0, 0, 0));
         jLabel3.setText("          Copiando");
         jPanel7.add(jLabel3);
 
-        lblTotal1.setFont(new Font("Roboto", 0, 12)); // NOI18N
+        lblTotal1.setFont(new Font("Roboto", Font.PLAIN, 12)); // NOI18N
         lblTotal1.setForeground(new Color(0, 0, 0));
         lblTotal1.setText(" ");
         jPanel7.add(lblTotal1);
 
-        jLabel9.setFont(new Font("Arial", 0, 14)); // NOI18N
+        jLabel9.setFont(new Font("Arial", Font.PLAIN, 14)); // NOI18N
         jLabel9.setForeground(new Color(0, 0, 0));
         jLabel9.setText("items de ");
         jPanel7.add(jLabel9);
 
-        jLabel10.setFont(new Font("Arial", 0, 14)); // NOI18N
+        jLabel10.setFont(new Font("Arial", Font.PLAIN, 14)); // NOI18N
         jLabel10.setForeground(new Color(0, 102, 204));
         jLabel10.setText("Servidor");
         jPanel7.add(jLabel10);
 
-        jLabel11.setFont(new Font("Arial", 0, 14)); // NOI18N
+        jLabel11.setFont(new Font("Arial", Font.PLAIN, 14)); // NOI18N
         jLabel11.setForeground(new Color(0, 0, 0));
         jLabel11.setText("a");
         jPanel7.add(jLabel11);
 
-        jLabel12.setFont(new Font("Arial", 0, 14)); // NOI18N
+        jLabel12.setFont(new Font("Arial", Font.PLAIN, 14)); // NOI18N
         jLabel12.setForeground(new Color(0, 102, 204));
         jLabel12.setText("C:");
         jPanel7.add(jLabel12);
